@@ -79,8 +79,9 @@ class Client private constructor() {
                 return response
             }
         }
-        builder.addNetworkInterceptor(interceptor)
-        val retrofit: Retrofit = mRetrofitBuilder.baseUrl(baseUrl).build()
+        // The listener's client is built apart, so the shared client does not report progress.
+        val retrofit: Retrofit = mRetrofitBuilder.baseUrl(baseUrl).build().newBuilder()
+                .client(builder.build().newBuilder().addNetworkInterceptor(interceptor).build()).build()
         return retrofit.create(service)
     }
 

@@ -41,7 +41,7 @@ class MessageListActivity : BaseAppActivity() {
     }
 
     override fun initData() {
-        refreshView.refreshStyle(mContext, true, true);
+        refreshStyle(refreshView, mContext, true, true);
         refreshView.setFloatRefresh(true);
         refreshView.setOnRefreshListener(RefreshListener())
         // Starting a refresh goes through onRefresh, which makes the first request for page 1.
@@ -49,7 +49,7 @@ class MessageListActivity : BaseAppActivity() {
     }
 
     fun getNewsList() {
-        mMainModel.getNewsList(page, object : BaseCallback<List<MessageBean>>() {
+        mMainModel.getNewsList(page, object : BaseCallback<BaseResponse<List<MessageBean>>> {
             override fun onSuccess(result: BaseResponse<List<MessageBean>>) {
                 // Page 1 replaces the whole list. The list is cleared even when the response is
                 // empty, so a refresh with no data shows an empty list.

@@ -22,7 +22,7 @@ import com.renbevia.xvideo.bean.NullBean
 import com.renbevia.xvideo.dialog.GordAdDialog
 import com.renbevia.xvideo.dialog.LingQDialog
 import com.renbevia.xvideo.dialog.MessageDialog
-import com.renbevia.xvideo.download.ApkDownloadDialog
+import com.renbevia.xvideo.version.ApkDownloadDialog
 import com.renbevia.xvideo.manager.model.MainModel
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout

@@ -87,6 +87,13 @@ class ApkDownloadDialog(context: Context) : BasicDialog(context) {
         show()
     }
 
+    /**
+     * Downloads a plain url as the file name, never forced.
+     */
+    fun start(url: String, name: String) {
+        start(APkVersion("0", "", APkVersion.DataBean().apply { versionUrl = url; versionName = name }))
+    }
+
     private var dialogEvent: DialogEvent? = null
     interface DialogEvent {
         fun onCancel()

@@ -1,7 +1,7 @@
 package com.renbevia.xvideo.version
 
 import com.calronix.baselib.client.ClientLoader
-import com.calronix.baselib.client.ClientToken
+import com.calronix.baselib.client.Client
 import com.calronix.baselib.imp.BaseCallback
 import com.calronix.baselib.tools.EasyToast
 import com.renbevia.xvideo.manager.API
@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
  */
 class ApkVersionManager() : ClientLoader() {
 
-    private val api = ClientToken.INSTANCE.create("http://api.service.example/", API::class.java)
+    private val api = Client.INSTANCE.create(API.BASE_URL, API::class.java)
     /**
      * 版本检测
      */
@@ -51,7 +51,7 @@ class ApkVersionManager() : ClientLoader() {
     private var mApkVersionDialog: ApkVersionDialog? = null
 
     fun showVersionDialog(version: APkVersion) {
-        val activity = ActivityStackManager.instances.top()
+        val activity = ActivityStackManager.getInstances().top()
         if (activity != null) {
             if (mApkVersionDialog == null) {
                 mApkVersionDialog = ApkVersionDialog(activity)

@@ -1,0 +1,3 @@
+package com.renbevia.xvideo.base
+
+data class EventBean(val eventType: Int, val position: String, val type: String = "")

@@ -1,0 +1,24 @@
+package com.renbevia.xvideo.bean
+
+/**
+ * The task centre: the user's coins and balance, the daily tasks and the newcomer tasks.
+ */
+class TaskBean {
+    var coin = ""
+    var balance: String? = null
+    var day_task: List<TaskBean_2>? = null
+    var new_task: List<TaskBean_2>? = null
+
+    /**
+     * status: 0 to do, 1 done and waiting for its claim, 2 claimed.
+     */
+    class TaskBean_2 {
+        var title = ""
+        var describe: String? = null
+        var type: String? = null
+        var coin: String? = null
+        var extra: String? = null
+        var download_url: String? = null
+        var status = 0
+    }
+}

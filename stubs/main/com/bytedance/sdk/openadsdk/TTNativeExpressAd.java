@@ -1,0 +1,8 @@
+// Stand-in for the Pangle (TTAdSdk) ad SDK, written for this project.
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+public interface TTNativeExpressAd {
+    View getExpressAdView();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the TwinklingRefreshLayout library, written for this project.
+package com.lcodecore.tkrefreshlayout;
+
+public abstract class RefreshListenerAdapter {
+    public void onRefresh(TwinklingRefreshLayout refreshLayout) {}
+
+    public void onLoadMore(TwinklingRefreshLayout refreshLayout) {}
+}
