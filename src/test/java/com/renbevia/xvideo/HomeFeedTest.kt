@@ -1,5 +1,6 @@
 package com.renbevia.xvideo
 
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -12,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import xyz.doikki.videoplayer.player.BaseVideoView
@@ -119,5 +121,14 @@ class HomeFeedTest : AppTest() {
         assertFalse(player()!!.isPlaying)
         home.parentFragmentManager.beginTransaction().show(home).commitNow()
         assertTrue(player()!!.isPlaying)
+    }
+
+    @Test
+    fun offlineAsksForTheNetwork() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        home = launch(MainActivity::class.java).supportFragmentManager.fragments[0] as HomeFragment
+        assertEquals("请检查网络是否连接！", toast())
+        assertTrue(home.mVideoList.isEmpty())
     }
 }
