@@ -8,6 +8,7 @@ import com.renbevia.xvideo.activity.MainActivity
 import com.renbevia.xvideo.base.EventBean
 import com.renbevia.xvideo.fragment.HomeFragment
 import com.renbevia.xvideo.video.Tiktok2Adapter
+import com.renbevia.xvideo.view.CircleProgressView
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,8 +85,10 @@ class HomeFeedTest : AppTest() {
 
     @Test
     fun ringCompletesAndCreditsCoins() {
+        backend.watchVideoTime = 3
         start()
-        idle(5100)
+        assertEquals(3, home.requireView().findViewById<CircleProgressView>(R.id.cpvProgress).f)
+        idle(3100)
         waitFor { backend.coin == 110 && dialogText(R.id.tvText) == "+10金币" }
         assertEquals("+10", home.requireView().findViewById<TextView>(R.id.tvDesc).text)
         idle(2000)

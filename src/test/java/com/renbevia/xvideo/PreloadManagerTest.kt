@@ -39,6 +39,11 @@ class PreloadManagerTest : AppTest() {
         preload.resumePreload(0, false)
         waitFor { cached(2) }
         assertFalse(cached(1))
+        // The feed is closed mid-scroll at page 11; a reopened feed preloads page 0's neighbour at once.
+        preload.pausePreload(11, true)
+        preload.removeAllPreloadTask()
+        preload.addPreloadTask(url(1), 1)
+        waitFor { cached(1) }
         preload.removeAllPreloadTask()
     }
 }

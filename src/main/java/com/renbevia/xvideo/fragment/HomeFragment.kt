@@ -515,12 +515,10 @@ class HomeFragment : BaseAppFragment() {
                     rlDown.visibility = View.VISIBLE
                     if (result.getData()?.is_watch_video == 0) {
 
-                        // The ring is given the duration held before this response; watchVideoTime
-                        // is replaced from the server two lines later.
+                        watchVideoTime = result.getData()?.watch_video_time ?: 5
                         cpvProgress.f = watchVideoTime
                         cpvProgress.setProgress(0)
                         cTime = 0
-                        watchVideoTime = result.getData()?.watch_video_time ?: 5
                         cHandler.removeCallbacks(cRunable)
                         cHandler.postDelayed(cRunable, 50)
 

@@ -95,6 +95,9 @@ class PreloadManager private constructor(context: Context) {
     fun removeAllPreloadTask() {
         tasks.values.forEach { it.cancel() }
         tasks.clear()
+        paused = false
+        current = 0
+        reverse = false
     }
 
     /** Stops every queued or running download while the pages scroll. */
