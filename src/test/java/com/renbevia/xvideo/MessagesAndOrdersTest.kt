@@ -1,15 +1,18 @@
 package com.renbevia.xvideo
 
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.renbevia.xvideo.activity.GoodsDetailsActivity
+import com.renbevia.xvideo.activity.MainActivity
 import com.renbevia.xvideo.activity.MessageActivity
 import com.renbevia.xvideo.activity.MessageListActivity
 import com.renbevia.xvideo.activity.MyOrderActivity
 import com.renbevia.xvideo.base.MJBaseAdapter
 import com.renbevia.xvideo.bean.OrderBean
 import com.renbevia.xvideo.fragment.MyOrderFragment
+import com.renbevia.xvideo.fragment.TaskCenterFragment
 import kotlinx.android.synthetic.main.activity_goods.tvBuy
 import kotlinx.android.synthetic.main.activity_message.*
 import kotlinx.android.synthetic.main.activity_message_list.*
@@ -23,7 +26,11 @@ class MessagesAndOrdersTest : AppTest() {
 
     @Test
     fun messagesPageBackAndOpen() {
-        val list = launch(MessageListActivity::class.java)
+        val main = launch(MainActivity::class.java)
+        (main.findViewById<ViewGroup>(R.id.mTabLayout).getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        main.supportFragmentManager.fragments.filterIsInstance<TaskCenterFragment>().first()
+            .requireView().findViewById<View>(R.id.tvMessage).performClick()
+        val list = next<MessageListActivity>(main)
         waitFor { list.rbMessage.count() == 10 }
         list.refreshView.startLoadMore()
         waitFor { list.rbMessage.count() == 15 }

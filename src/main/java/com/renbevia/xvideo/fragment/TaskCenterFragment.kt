@@ -16,6 +16,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.renbevia.xvideo.R
 import com.renbevia.xvideo.activity.BalanceDetailsActivity
+import com.renbevia.xvideo.activity.MessageListActivity
 import com.renbevia.xvideo.ad.TTAdManagerHolder
 import com.renbevia.xvideo.base.BaseAppFragment
 import com.renbevia.xvideo.bean.NullBean
@@ -56,6 +57,10 @@ class TaskCenterFragment : BaseAppFragment() {
             bundle.putString("name", "余额明细")
             bundle.putString("type", "0")
             openActivity(BalanceDetailsActivity::class.java, bundle)
+        }
+
+        view!!.findViewById<TextView>(R.id.tvMessage).setOnClickListener {
+            openActivity(MessageListActivity::class.java)
         }
     }
 
