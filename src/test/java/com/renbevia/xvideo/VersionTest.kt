@@ -37,6 +37,7 @@ class VersionTest : AppTest() {
         assertEquals("版本：1.0.3", text(dialog, R.id.version).text.toString())
         assertEquals("修复已知问题\n优化视频播放", text(dialog, R.id.mDescription).text.toString())
         assertEquals(View.GONE, text(dialog, R.id.tvCancel).visibility)
+        assertEquals(280 * app.resources.displayMetrics.density, (text(dialog, R.id.version).parent as View).width.toFloat())
         text(dialog, R.id.tvSnure).performClick()
         val download = ShadowDialog.getLatestDialog()
         assertTrue(download is ApkDownloadDialog && download.isShowing)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.FrameLayout;
 
 /**
  * A dialog on the layout getView() names. reader(context, view) binds it once, on creation, before any
@@ -15,8 +16,8 @@ public abstract class BasicDialog extends Dialog {
     public BasicDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(context).inflate(getView(), null);
-        setContentView(view);
+        View view = LayoutInflater.from(context).inflate(getView(), new FrameLayout(context), false);
+        setContentView(view, view.getLayoutParams());
         reader(context, view);
     }
 
