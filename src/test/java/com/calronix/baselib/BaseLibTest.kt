@@ -13,6 +13,7 @@ import com.calronix.baselib.client.OnProgressResponseListener
 import com.calronix.baselib.tools.ZeroEditInputFilter
 import com.google.gson.JsonParseException
 import com.renbevia.xvideo.manager.API
+import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -89,6 +90,13 @@ class BaseLibTest {
         read = 0
         Client.INSTANCE.create(base, API::class.java).download(url).execute().body()!!.bytes()
         assertEquals(0L, read)
+    }
+
+    @Test
+    fun requestsTimeOutAfterAMinute() {
+        val builder = Client::class.java.getDeclaredField("builder").apply { isAccessible = true }.get(Client.INSTANCE)
+        val client = (builder as OkHttpClient.Builder).build()
+        assertEquals(listOf(60000, 60000, 60000), listOf(client.connectTimeoutMillis(), client.readTimeoutMillis(), client.writeTimeoutMillis()))
     }
 
     @Test

@@ -41,6 +41,11 @@ class HomeFeedTest : AppTest() {
         start()
         assertEquals("1", home.videoId)
         assertEquals("@阿花", page(0)!!.tvName.text)
+        backend.down = true
+        pager.setCurrentItem(4, false)
+        waitFor { home.page == 1 }
+        backend.down = false
+        pager.setCurrentItem(3, false)
         pager.setCurrentItem(4, false)
         waitFor { home.mVideoList.size == 10 && player(4)?.isPlaying == true }
         assertEquals("5", home.videoId)
@@ -66,6 +71,8 @@ class HomeFeedTest : AppTest() {
     @Test
     fun collectThenUncollect() {
         start()
+        page(1)!!.mShare.performClick()
+        waitFor { home.mVideoList[1].collect == 1 }
         page(0)!!.mShare.performClick()
         waitFor { home.mVideoList[0].collect == 1 }
         page(0)!!.mShare.performClick()
@@ -81,6 +88,10 @@ class HomeFeedTest : AppTest() {
         follow.performClick()
         waitFor { follow.visibility == View.GONE }
         assertTrue("u1" in backend.follows)
+        home.mVideoList[2].user = null
+        page(2)!!.ivAttention.performClick()
+        idle(100)
+        assertEquals(View.VISIBLE, page(2)!!.ivAttention.visibility)
     }
 
     @Test
@@ -102,9 +113,9 @@ class HomeFeedTest : AppTest() {
         EventBus.getDefault().post(EventBean(90016, "1"))
         assertFalse(player()!!.isPlaying)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvRight).performClick()
-        waitFor { dialogText(R.id.tvTitle) == "解锁成功" && home.sta == 1 }
-        EventBus.getDefault().post(EventBean(90016, "1"))
-        assertTrue(player()!!.isPlaying)
+        waitFor { dialogText(R.id.tvTitle) == "解锁成功" && player()!!.isPlaying }
+        idle(5100)
+        waitFor { backend.coin == 110 }
     }
 
     @Test

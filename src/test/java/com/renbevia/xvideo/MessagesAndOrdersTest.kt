@@ -32,6 +32,10 @@ class MessagesAndOrdersTest : AppTest() {
             .requireView().findViewById<View>(R.id.tvMessage).performClick()
         val list = next<MessageListActivity>(main)
         waitFor { list.rbMessage.count() == 10 }
+        backend.down = true
+        list.refreshView.startLoadMore()
+        waitFor { toast() == "服务异常 500" }
+        backend.down = false
         list.refreshView.startLoadMore()
         waitFor { list.rbMessage.count() == 15 }
         list.refreshView.startLoadMore()

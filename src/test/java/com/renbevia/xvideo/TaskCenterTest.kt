@@ -98,6 +98,9 @@ class TaskCenterTest : AppTest() {
         val ask = dialog<MessageDialog>()
         assertEquals(100, backend.coin)
         ask.findViewById<View>(R.id.tvRight).performClick()
+        idle(250)
+        Thread.sleep(300)
+        assertEquals(100, backend.coin)
         waitFor { toast() == "领取成功 +30金币" }
         assertEquals(130, backend.coin)
     }

@@ -74,6 +74,8 @@ class VersionTest : AppTest() {
     @Test
     fun checkToastsUpToDateAndFailure() {
         launch(MessageListActivity::class.java)
+        backend.apkCode = 3
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 3
         ApkVersionManager().check(true)
         waitFor { toast() == "已是最新版本" }
         backend.versionFails = true

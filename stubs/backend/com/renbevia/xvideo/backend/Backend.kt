@@ -46,6 +46,8 @@ class Backend {
     var displayMessage by Locked("修复已知问题;优化视频播放")
     var forces by Locked(0)
     var versionFails by Locked(false)
+    // While down, every call gets a server error (HTTP 500).
+    var down by Locked(false)
 
     private class User(val id: String, val nickname: String, val code: String, val follow: Int, val fans: Int)
     private class Msg(val id: String, val title: String, val content: String, val time: String)
@@ -87,7 +89,9 @@ class Backend {
 
     fun start(): Backend {
         server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = synchronized(lock) { answer(request) }
+            override fun dispatch(request: RecordedRequest): MockResponse = synchronized(lock) {
+                if (down) MockResponse().setResponseCode(500) else answer(request)
+            }
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         url = "http://127.0.0.1:${server.port}/"

@@ -45,9 +45,9 @@ class Client private constructor() {
 
 
     private val builder = OkHttpClient.Builder()
-            .connectTimeout(DEFAULT_TIME_OUT.toLong(), TimeUnit.SECONDS)
-            .writeTimeout(DEFAULT_TIME_OUT.toLong(), TimeUnit.SECONDS)
-            .readTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.SECONDS)
+            .connectTimeout(DEFAULT_TIME_OUT.toLong(), TimeUnit.MILLISECONDS)
+            .writeTimeout(DEFAULT_TIME_OUT.toLong(), TimeUnit.MILLISECONDS)
+            .readTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.MILLISECONDS)
             .retryOnConnectionFailure(true)
             .addInterceptor(commonInterceptor)
             .addInterceptor(logging)

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_message_list.*
 
 class MessageListActivity : BaseAppActivity() {
     // Page number of the last requested batch. Refresh resets it to 1; load-more raises it before
-    // fetching, and an empty load-more result lowers it again so the next load-more asks for the
+    // fetching, and an empty or failed load-more lowers it again so the next load-more asks for the
     // same page.
     var page = 1
     val list = mutableListOf<MessageBean>()
@@ -86,6 +86,7 @@ class MessageListActivity : BaseAppActivity() {
                     refreshView?.finishRefreshing()
                 } else {
                     refreshView?.finishLoadmore()
+                    page--
                 }
             }
         })

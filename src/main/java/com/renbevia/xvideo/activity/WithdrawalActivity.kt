@@ -265,9 +265,7 @@ class WithdrawalActivity : BaseAppActivity() {
     fun getBindWx(code: String) {
         mMainModel.getBindWx(code, object : BaseCallback<BaseResponse<NullBean>> {
             override fun onSuccess(result: BaseResponse<NullBean>) {
-                // This reads the input box again rather than the stored price, so the amount
-                // submitted is whatever it holds when binding succeeds.
-                getTaskTixian(etPrice.text.toString())
+                getTaskTixian(price)
             }
 
             override fun onError(message: String) {

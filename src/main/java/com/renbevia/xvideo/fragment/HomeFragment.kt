@@ -204,9 +204,9 @@ class HomeFragment : BaseAppFragment() {
 
             override fun onShare(v: TextView?, position: Int, isShare: Int, VideoId: String) {
                 if (isShare == 0) {
-                    getVideoCollect(videoId, position, v!!)
+                    getVideoCollect(VideoId, position, v!!)
                 } else {
-                    getVideoCancelCollect(videoId, position, v!!)
+                    getVideoCancelCollect(VideoId, position, v!!)
                 }
             }
 
@@ -229,7 +229,7 @@ class HomeFragment : BaseAppFragment() {
 
             // The next page is requested when the last item is selected, even if that item is
             // already playing. The pre-increment is undone in getShortVideoDOList when the server
-            // returns nothing.
+            // returns nothing or the request fails.
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 
@@ -321,7 +321,7 @@ class HomeFragment : BaseAppFragment() {
                     page--
                     EasyToast.DEFAULT.show("已经到底了")
                 } else {
-                    result.getData()!!.forEach {
+                    result.getData()?.forEach {
                         mVideoList.add(it)
                     }
 
@@ -340,6 +340,7 @@ class HomeFragment : BaseAppFragment() {
             }
 
             override fun onError(message: String) {
+                if (offset > 1) page--
                 EasyToast.DEFAULT.show(message)
             }
         })
@@ -488,6 +489,7 @@ class HomeFragment : BaseAppFragment() {
             }
 
             override fun onError(message: String) {
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -707,6 +709,9 @@ class HomeFragment : BaseAppFragment() {
                                     loadAd("952623520", SharedPreferencesManager.loadString("watchVideoAdExtra", ""))
                                 }
                             }).showView()
+                } else if (isResume && isResumed) {
+                    // After an unlock the gate's pause ends here; playing again restarts the ring.
+                    mVideoView.resume()
                 }
             }
 

@@ -352,11 +352,10 @@ class TaskCenterFragment : BaseAppFragment() {
                 EasyToast.getDEFAULT().show("请先加载广告")
                 return
             }
-            // Mode 0 shows the video. Its follow-up "playVideo" request runs only if verification
-            // arrived before the video completed. Mode 1 does not show the video and claims the
-            // given task type.
+            // Both modes show the video. Its follow-up runs only if verification arrived before the
+            // video completed: mode 0 requests "playVideo", mode 1 claims the given task type.
             when (index) {
-                0 -> {
+                0, 1 -> {
                     // Reset so that a verification from an earlier video cannot trigger this
                     // video's follow-up.
                     mContext.verify = false
@@ -373,7 +372,7 @@ class TaskCenterFragment : BaseAppFragment() {
 
                             override fun onVideoComplete() {
                                 if (mContext.verify) {
-                                    mContext.getReceiveTaskInfo("playVideo")
+                                    if (index == 0) mContext.getReceiveTaskInfo("playVideo") else mContext.getTaskReceive(type)
                                 }
                             }
 
@@ -407,8 +406,6 @@ class TaskCenterFragment : BaseAppFragment() {
                     mContext.mttRewardVideoAd!!.win(null)
                     mContext.mttRewardVideoAd!!.showRewardVideoAd(mContext.mContext)
                 }
-                1 ->
-                    mContext.getTaskReceive(this.type)
             }
             // Cleared in both modes so each loaded ad is used once, and the next load must store a
             // new one.

@@ -4,6 +4,7 @@ import com.calronix.baselib.client.ClientLoader
 import com.calronix.baselib.client.Client
 import com.calronix.baselib.imp.BaseCallback
 import com.calronix.baselib.tools.EasyToast
+import com.renbevia.xvideo.APP
 import com.renbevia.xvideo.manager.API
 import com.renbevia.xvideo.manager.ActivityStackManager
 import io.reactivex.Observer
@@ -27,8 +28,8 @@ class ApkVersionManager() : ClientLoader() {
             override fun onNext(t: APkVersion) {
                 if (t.isSuccess()) {
 
-                    // 服务端版本号高于2时才提示更新
-                    if(t.data.apkCode > 2){
+                    // 服务端版本号高于已安装的版本号时才提示更新
+                    if(t.data.apkCode > APP.instance.packageManager.getPackageInfo(APP.instance.packageName, 0).versionCode){
                         listener.onSuccess(t)
                     }else{
                         listener.onError("已是最新版本")

@@ -150,7 +150,8 @@ public class Tiktok2Adapter extends PagerAdapter {
             listener.onIsLike(viewHolder.mCollect, position, videoBean.getPraise(), videoBean.getId());
         });
         viewHolder.ivAttention.setOnClickListener(v -> {
-            listener.onAttention(viewHolder.ivAttention, position, videoBean.getUser().getId());
+            // A video without a user gives no id, and nothing is followed.
+            listener.onAttention(viewHolder.ivAttention, position, videoBean.getUser() == null ? null : videoBean.getUser().getId());
         });
         viewHolder.mNews.setOnClickListener(v -> {
             listener.onComment(viewHolder.mNews, position, videoBean.getId());
