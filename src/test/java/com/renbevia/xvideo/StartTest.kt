@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.flyco.tablayout.CommonTabLayout
 import com.renbevia.xvideo.activity.MainActivity
 import com.renbevia.xvideo.base.EventBean
-import com.renbevia.xvideo.fragment.EventClickListener12
+import com.renbevia.xvideo.fragment.WatchVideoClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -65,7 +65,7 @@ class StartTest : AppTest() {
         idle(100)
         val (home, taskCenter) = activity.supportFragmentManager.fragments
         assertTrue(home.isHidden && !taskCenter.isHidden)
-        EventClickListener12().onClick(tabs)
+        WatchVideoClickListener().onClick(tabs)
         idle(100)
         EventBus.getDefault().unregister(recorder)
         assertTrue(!home.isHidden && taskCenter.isHidden)

@@ -19,8 +19,8 @@ class TaskListCallback(private val fragment: TaskCenterFragment) : BaseCallback<
         fragment.tvCoin.text = result.data?.coin
         fragment.tvBalance.text = result.data?.balance
         fragment.llTask.removeAllViews()
-        result.data?.day_task?.forEach { addRow(it, result, true) }
-        result.data?.new_task?.forEach { addRow(it, result, false) }
+        result.data?.day_task?.forEach { addRow(it, result) }
+        result.data?.new_task?.forEach { addRow(it, result) }
     }
 
     override fun onError(message: String) {
@@ -29,26 +29,23 @@ class TaskListCallback(private val fragment: TaskCenterFragment) : BaseCallback<
     }
 
     /**
-     * The daily list binds the Task4 pair and EventClickListener12, the newcomer list the Task5 pair
-     * and EventClickListener15. A claimed task (status 2) gets no action.
+     * A claimed task (status 2) gets no action.
      */
-    private fun addRow(task: TaskBean.TaskBean_2, result: BaseResponse<TaskBean>, day: Boolean) {
+    private fun addRow(task: TaskBean.TaskBean_2, result: BaseResponse<TaskBean>) {
         val row = LayoutInflater.from(fragment.mContext).inflate(R.layout.item_task, fragment.llTask, false)
         row.tvTaskTitle.text = task.title
         row.tvDescribe.text = task.describe
         row.tvTaskCoin.text = "+${task.coin}金币"
         val listener: View.OnClickListener? = when {
             task.status == 2 -> null
-            task.type == "playVideo" ->
-                if (day) Task4CoinClickListener(fragment, task) else Task5CoinClickListener(fragment, task)
-            task.status == 1 ->
-                if (day) Task4ReceiveClickListener(fragment, task) else Task5ReceiveClickListener(fragment, task)
+            task.type == "playVideo" -> TaskCoinClickListener(fragment, task)
+            task.status == 1 -> TaskReceiveClickListener(fragment, task)
             else -> when (task.type) {
-                "watchVideo" -> if (day) EventClickListener12() else EventClickListener15()
+                "watchVideo" -> WatchVideoClickListener()
                 "signIn" -> View.OnClickListener { fragment.getSignIn() }
                 "inviteCode" -> View.OnClickListener { fragment.getFillInviteCode(row.etCode.text.toString()) }
                 "downloadApp" -> View.OnClickListener { fragment.getDownLoadApp(task.download_url ?: "") }
-                "invite" -> Task6InviteClickListener(fragment, task)
+                "invite" -> TaskInviteClickListener(fragment, task)
                 "withdraw" -> WithdrawClickListener(fragment, result)
                 else -> null
             }

@@ -4,7 +4,7 @@ import android.view.View
 import com.renbevia.xvideo.base.EventBean
 import org.greenrobot.eventbus.EventBus
 
-class EventClickListener12 : View.OnClickListener {
+class WatchVideoClickListener : View.OnClickListener {
 
     /**
      * Posts an EventBean with code 90001 and empty text on the default EventBus.

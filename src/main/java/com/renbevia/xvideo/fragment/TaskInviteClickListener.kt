@@ -5,7 +5,7 @@ import android.view.View
 import com.renbevia.xvideo.activity.InvitationCodeActivity
 import com.renbevia.xvideo.bean.TaskBean
 
-class Task6InviteClickListener(
+class TaskInviteClickListener(
     private val fragment: TaskCenterFragment,
     private val task: TaskBean.TaskBean_2
 ) : View.OnClickListener {

@@ -3,16 +3,16 @@ package com.renbevia.xvideo.fragment
 import android.view.View
 import com.renbevia.xvideo.bean.TaskBean
 
-class Task5ReceiveClickListener(
+class TaskCoinClickListener(
     private val fragment: TaskCenterFragment,
     private val task: TaskBean.TaskBean_2
 ) : View.OnClickListener {
 
     /**
-     * A task without a type sends an empty string, and the fragment chooses between an ad and a
-     * direct claim.
+     * Stores the amount on the fragment before the claim dialog opens, using "0.00" when missing.
      */
     override fun onClick(v: View) {
-        fragment.getReceiveTaskInfo(task.type ?: "")
+        fragment.coin = task.coin ?: "0.00"
+        fragment.showLqDialog("恭喜获得“${fragment.coin}金币“", task.extra ?: "")
     }
 }
