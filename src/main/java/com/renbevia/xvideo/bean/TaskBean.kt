@@ -6,13 +6,13 @@ package com.renbevia.xvideo.bean
 class TaskBean {
     var coin = ""
     var balance: String? = null
-    var day_task: List<TaskBean_2>? = null
-    var new_task: List<TaskBean_2>? = null
+    var day_task: List<Task>? = null
+    var new_task: List<Task>? = null
 
     /**
      * status: 0 to do, 1 done and waiting for its claim, 2 claimed.
      */
-    class TaskBean_2 {
+    class Task {
         var title = ""
         var describe: String? = null
         var type: String? = null

@@ -31,7 +31,7 @@ class TaskListCallback(private val fragment: TaskCenterFragment) : BaseCallback<
     /**
      * A claimed task (status 2) gets no action.
      */
-    private fun addRow(task: TaskBean.TaskBean_2, result: BaseResponse<TaskBean>) {
+    private fun addRow(task: TaskBean.Task, result: BaseResponse<TaskBean>) {
         val row = LayoutInflater.from(fragment.mContext).inflate(R.layout.item_task, fragment.llTask, false)
         row.tvTaskTitle.text = task.title
         row.tvDescribe.text = task.describe

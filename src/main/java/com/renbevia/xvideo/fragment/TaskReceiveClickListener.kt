@@ -5,7 +5,7 @@ import com.renbevia.xvideo.bean.TaskBean
 
 class TaskReceiveClickListener(
     private val fragment: TaskCenterFragment,
-    private val task: TaskBean.TaskBean_2
+    private val task: TaskBean.Task
 ) : View.OnClickListener {
 
     /**
