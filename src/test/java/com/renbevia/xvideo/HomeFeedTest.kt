@@ -59,7 +59,7 @@ class HomeFeedTest : AppTest() {
     @Test
     fun likeThenUnlike() {
         start()
-        val like = page(0)!!.mCollect
+        val like = page(0)!!.tvPraise
         like.performClick()
         waitFor { like.text == "12" }
         assertEquals(R.mipmap.dainzanfill, shadowOf(like.compoundDrawables[1]).createdFromResId)
@@ -71,13 +71,13 @@ class HomeFeedTest : AppTest() {
     @Test
     fun collectThenUncollect() {
         start()
-        page(1)!!.mShare.performClick()
+        page(1)!!.tvCollect.performClick()
         waitFor { home.mVideoList[1].collect == 1 }
-        page(0)!!.mShare.performClick()
+        page(0)!!.tvCollect.performClick()
         waitFor { home.mVideoList[0].collect == 1 }
-        page(0)!!.mShare.performClick()
+        page(0)!!.tvCollect.performClick()
         waitFor { home.mVideoList[0].collect == 0 }
-        assertEquals(R.mipmap.ddsdfgas, shadowOf(page(0)!!.mShare.compoundDrawables[1]).createdFromResId)
+        assertEquals(R.mipmap.ddsdfgas, shadowOf(page(0)!!.tvCollect.compoundDrawables[1]).createdFromResId)
     }
 
     @Test

@@ -48,14 +48,14 @@ class HomeScreensTest : AppTest() {
     @Test
     fun commentBumpsFeedCount() {
         val page = playing()
-        page.mNews.performClick()
+        page.tvComment.performClick()
         val comments = next<VideoCommentActivityDialog>(main)
         val list = comments.findViewById<RecyclerView>(R.id.rvComment)
         waitFor { list.adapter!!.itemCount == 2 }
         comments.findViewById<EditText>(R.id.etComment).setText("不错")
         comments.click(R.id.tvSend)
         waitFor { list.adapter!!.itemCount == 3 }
-        assertEquals("3", page.mNews.text.toString())
+        assertEquals("3", page.tvComment.text.toString())
     }
 
     @Test
@@ -69,7 +69,7 @@ class HomeScreensTest : AppTest() {
 
     @Test
     fun goodsLeadToPlacedOrder() {
-        playing().tvAddress.performClick()
+        playing().tvGoods.performClick()
         val goods = next<GoodsDetailsActivity>(main)
         waitFor { goods.text(R.id.tvName) == "蓝牙耳机" }
         goods.click(R.id.tvBuy)

@@ -87,10 +87,10 @@ class HomeFragment : BaseAppFragment() {
     var watchVideoTime: Int = 5
 
     //点赞、收藏图标
-    private var drawable1: Drawable? = null
-    private var drawable2: Drawable? = null
-    private var drawable3: Drawable? = null
-    private var drawable4: Drawable? = null
+    private var praiseIcon: Drawable? = null
+    private var praisedIcon: Drawable? = null
+    private var collectIcon: Drawable? = null
+    private var collectedIcon: Drawable? = null
 
     val mMainModel = MainModel()
 
@@ -126,10 +126,10 @@ class HomeFragment : BaseAppFragment() {
 
     override fun initData() {
         //点赞、收藏图标
-        drawable1 = ContextCompat.getDrawable(mContext, R.mipmap.dainzan)
-        drawable2 = ContextCompat.getDrawable(mContext, R.mipmap.dainzanfill)
-        drawable3 = ContextCompat.getDrawable(context!!, R.mipmap.ddsdfgas)
-        drawable4 = ContextCompat.getDrawable(context!!, R.mipmap.dain)
+        praiseIcon = ContextCompat.getDrawable(mContext, R.mipmap.dainzan)
+        praisedIcon = ContextCompat.getDrawable(mContext, R.mipmap.dainzanfill)
+        collectIcon = ContextCompat.getDrawable(context!!, R.mipmap.ddsdfgas)
+        collectedIcon = ContextCompat.getDrawable(context!!, R.mipmap.dain)
 
         initViewPager()
         initVideoView()
@@ -202,11 +202,11 @@ class HomeFragment : BaseAppFragment() {
                 openActivity(GoodsDetailsActivity::class.java, bundle)
             }
 
-            override fun onShare(v: TextView?, position: Int, isShare: Int, VideoId: String) {
-                if (isShare == 0) {
-                    getVideoCollect(VideoId, position, v!!)
+            override fun onCollect(v: TextView?, position: Int, isCollect: Int, videoId: String) {
+                if (isCollect == 0) {
+                    getVideoCollect(videoId, position, v!!)
                 } else {
-                    getVideoCancelCollect(VideoId, position, v!!)
+                    getVideoCancelCollect(videoId, position, v!!)
                 }
             }
 
@@ -540,19 +540,16 @@ class HomeFragment : BaseAppFragment() {
                     viewHolder.ivAttention?.visibility = View.GONE
                 }
 
-                viewHolder.mNews.text = result.getData()?.comment_num.toString()
+                viewHolder.tvComment.text = result.getData()?.comment_num.toString()
 
-                viewHolder.mCollect.text = result.getData()?.praise_num.toString()
-
-                val drawable1 = ContextCompat.getDrawable(mContext, R.mipmap.dainzan)
-                val drawable2 = ContextCompat.getDrawable(mContext, R.mipmap.dainzanfill)
+                viewHolder.tvPraise.text = result.getData()?.praise_num.toString()
 
                 if (result.getData()?.praise == 1) {
-                    viewHolder.mCollect.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null)
-                    viewHolder.mCollect.compoundDrawablePadding = 4
+                    viewHolder.tvPraise.setCompoundDrawablesWithIntrinsicBounds(null, praisedIcon, null, null)
+                    viewHolder.tvPraise.compoundDrawablePadding = 4
                 } else {
-                    viewHolder.mCollect.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null)
-                    viewHolder.mCollect.compoundDrawablePadding = 4
+                    viewHolder.tvPraise.setCompoundDrawablesWithIntrinsicBounds(null, praiseIcon, null, null)
+                    viewHolder.tvPraise.compoundDrawablePadding = 4
                 }
             }
 
@@ -581,7 +578,7 @@ class HomeFragment : BaseAppFragment() {
 
     /**
      * Local state changes only after the server accepts. The count is bumped in mVideoList and the
-     * tapped view gets the filled icon, drawable2.
+     * tapped view gets the filled icon, praisedIcon.
      */
     fun getVideoPraise(videoId: String, position: Int, view: TextView) {
         mMainModel.getVideoPraise(videoId, object : BaseCallback<BaseResponse<NullBean>> {
@@ -591,7 +588,7 @@ class HomeFragment : BaseAppFragment() {
 
                 mVideoList[position].praise_num += 1
 
-                view.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null)
+                view.setCompoundDrawablesWithIntrinsicBounds(null, praisedIcon, null, null)
                 view.compoundDrawablePadding = 4
                 view.text = mVideoList[position].praise_num.toString()
 
@@ -605,7 +602,7 @@ class HomeFragment : BaseAppFragment() {
 
     /**
      * Mirror of getVideoPraise: clears praise, decrements the count and restores the outline icon,
-     * drawable1.
+     * praiseIcon.
      */
     fun getCancelPraise(videoId: String, position: Int, view: TextView) {
         mMainModel.getCancelPraise(videoId, object : BaseCallback<BaseResponse<NullBean>> {
@@ -615,7 +612,7 @@ class HomeFragment : BaseAppFragment() {
 
                 mVideoList[position].praise_num -= 1
 
-                view.setCompoundDrawablesWithIntrinsicBounds(null, drawable1, null, null)
+                view.setCompoundDrawablesWithIntrinsicBounds(null, praiseIcon, null, null)
                 view.compoundDrawablePadding = 4
                 view.text = mVideoList[position].praise_num.toString()
 
@@ -633,7 +630,7 @@ class HomeFragment : BaseAppFragment() {
 
                 mVideoList[position].collect = 1
 
-                view.setCompoundDrawablesWithIntrinsicBounds(null, drawable4, null, null)
+                view.setCompoundDrawablesWithIntrinsicBounds(null, collectedIcon, null, null)
                 view.compoundDrawablePadding = 4
 
             }
@@ -650,7 +647,7 @@ class HomeFragment : BaseAppFragment() {
 
                 mVideoList[position].collect = 0
 
-                view.setCompoundDrawablesWithIntrinsicBounds(null, drawable3, null, null)
+                view.setCompoundDrawablesWithIntrinsicBounds(null, collectIcon, null, null)
                 view.compoundDrawablePadding = 4
 
             }

@@ -124,56 +124,56 @@ public class Tiktok2Adapter extends PagerAdapter {
         });
         viewHolder.mTitle.setText(videoBean.getContent());
         if (videoBean.getGoods() == null) {
-            viewHolder.tvAddress.setVisibility(View.GONE);
+            viewHolder.tvGoods.setVisibility(View.GONE);
         } else {
-            viewHolder.tvAddress.setVisibility(View.VISIBLE);
-            viewHolder.tvAddress.setText(videoBean.getGoods().getName());
+            viewHolder.tvGoods.setVisibility(View.VISIBLE);
+            viewHolder.tvGoods.setText(videoBean.getGoods().getName());
         }
         //点赞图片
-        viewHolder.mCollect.setText(String.valueOf(videoBean.getPraise_num()));
-        viewHolder.mNews.setText(String.valueOf(videoBean.getComment_num()));
-        Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.dainzan);
-        Drawable drawable2 = ContextCompat.getDrawable(context, R.mipmap.dainzanfill);
+        viewHolder.tvPraise.setText(String.valueOf(videoBean.getPraise_num()));
+        viewHolder.tvComment.setText(String.valueOf(videoBean.getComment_num()));
+        Drawable praiseIcon = ContextCompat.getDrawable(context, R.mipmap.dainzan);
+        Drawable praisedIcon = ContextCompat.getDrawable(context, R.mipmap.dainzanfill);
         // Only 1 counts as liked. Any other value shows the empty icon.
         if (videoBean.getPraise() == 1) {
             //已赞
-            viewHolder.mCollect.setCompoundDrawablesWithIntrinsicBounds(null, drawable2, null, null);
+            viewHolder.tvPraise.setCompoundDrawablesWithIntrinsicBounds(null, praisedIcon, null, null);
             // Compound drawable padding is in pixels.
-            viewHolder.mCollect.setCompoundDrawablePadding(4);
+            viewHolder.tvPraise.setCompoundDrawablePadding(4);
         } else {
             //未赞
-            viewHolder.mCollect.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-            viewHolder.mCollect.setCompoundDrawablePadding(4);
+            viewHolder.tvPraise.setCompoundDrawablesWithIntrinsicBounds(null, praiseIcon, null, null);
+            viewHolder.tvPraise.setCompoundDrawablePadding(4);
         }
-        viewHolder.mCollect.setOnClickListener(v -> {
+        viewHolder.tvPraise.setOnClickListener(v -> {
             // The praise value is read when the button is clicked, not when the page is bound.
-            listener.onIsLike(viewHolder.mCollect, position, videoBean.getPraise(), videoBean.getId());
+            listener.onIsLike(viewHolder.tvPraise, position, videoBean.getPraise(), videoBean.getId());
         });
         viewHolder.ivAttention.setOnClickListener(v -> {
             // A video without a user gives no id, and nothing is followed.
             listener.onAttention(viewHolder.ivAttention, position, videoBean.getUser() == null ? null : videoBean.getUser().getId());
         });
-        viewHolder.mNews.setOnClickListener(v -> {
-            listener.onComment(viewHolder.mNews, position, videoBean.getId());
+        viewHolder.tvComment.setOnClickListener(v -> {
+            listener.onComment(viewHolder.tvComment, position, videoBean.getId());
         });
         //收藏图片
-        Drawable drawable3 = ContextCompat.getDrawable(context, R.mipmap.ddsdfgas);
-        Drawable drawable4 = ContextCompat.getDrawable(context, R.mipmap.dain);
+        Drawable collectIcon = ContextCompat.getDrawable(context, R.mipmap.ddsdfgas);
+        Drawable collectedIcon = ContextCompat.getDrawable(context, R.mipmap.dain);
         // Only 1 counts as collected. Any other value shows the uncollected icon.
         if (videoBean.getCollect() == 1) {
             //已收藏
-            viewHolder.mShare.setCompoundDrawablesWithIntrinsicBounds(null, drawable4, null, null);
-            viewHolder.mShare.setCompoundDrawablePadding(4);
+            viewHolder.tvCollect.setCompoundDrawablesWithIntrinsicBounds(null, collectedIcon, null, null);
+            viewHolder.tvCollect.setCompoundDrawablePadding(4);
         } else {
             //未收藏
-            viewHolder.mShare.setCompoundDrawablesWithIntrinsicBounds(null, drawable3, null, null);
-            viewHolder.mShare.setCompoundDrawablePadding(4);
+            viewHolder.tvCollect.setCompoundDrawablesWithIntrinsicBounds(null, collectIcon, null, null);
+            viewHolder.tvCollect.setCompoundDrawablePadding(4);
         }
-        viewHolder.mShare.setOnClickListener(v -> {
-            listener.onShare(viewHolder.mShare, position, videoBean.getCollect(), videoBean.getId());
+        viewHolder.tvCollect.setOnClickListener(v -> {
+            listener.onCollect(viewHolder.tvCollect, position, videoBean.getCollect(), videoBean.getId());
         });
-        viewHolder.tvAddress.setOnClickListener(v -> {
-            listener.onGoods(viewHolder.tvAddress, position, videoBean, videoBean.getGoods().getId());
+        viewHolder.tvGoods.setOnClickListener(v -> {
+            listener.onGoods(viewHolder.tvGoods, position, videoBean, videoBean.getGoods().getId());
         });
         // Records which list position this page currently shows.
         viewHolder.mPosition = position;
@@ -206,19 +206,19 @@ public class Tiktok2Adapter extends PagerAdapter {
         void onVlogInfo(ImageView ivAttention, int position, VideoListBean videoBean);
 
         //收藏
-        void onShare(TextView tv, int position, int isCollect, String id);
+        void onCollect(TextView tv, int position, int isCollect, String id);
 
         //点赞
         void onIsLike(TextView tv, int position, int isLike, String id);
 
         //商品
-        void onGoods(TextView tv, int position, VideoListBean id, String vid);
+        void onGoods(TextView tv, int position, VideoListBean videoBean, String goodsId);
 
         //评论
         void onComment(TextView tv, int position, String id);
 
         //关注
-        void onAttention(ImageView tv, int position, String name);
+        void onAttention(ImageView tv, int position, String userId);
     }
 
     // 设置事件监听
@@ -240,7 +240,7 @@ public class Tiktok2Adapter extends PagerAdapter {
         //关注按钮
         public ImageView ivAttention;
         //商品
-        public TextView tvAddress;
+        public TextView tvGoods;
         //头像
         public ImageView image;
         //视频标题
@@ -250,11 +250,11 @@ public class Tiktok2Adapter extends PagerAdapter {
         //视频封面
         public ImageView mThumb;
         //点赞
-        public TextView mCollect;
+        public TextView tvPraise;
         //评论
-        public TextView mNews;
+        public TextView tvComment;
         //收藏
-        public TextView mShare;
+        public TextView tvCollect;
 
         public int mPosition;
 
@@ -263,14 +263,14 @@ public class Tiktok2Adapter extends PagerAdapter {
             // These views are looked up inside the TikTokView, but the player container comes from
             // the item root.
             ivAttention = mTikTokView.findViewById(R.id.ivAttention);
-            tvAddress = mTikTokView.findViewById(R.id.tv_address);
+            tvGoods = mTikTokView.findViewById(R.id.tv_address);
             image = mTikTokView.findViewById(R.id.image);
             mTitle = mTikTokView.findViewById(R.id.tv_title);
             tvName = mTikTokView.findViewById(R.id.tv_name);
             mThumb = mTikTokView.findViewById(R.id.iv_thumb);
-            mCollect = mTikTokView.findViewById(R.id.tv_collect);
-            mNews = mTikTokView.findViewById(R.id.tv_news);
-            mShare = mTikTokView.findViewById(R.id.tv_share);
+            tvPraise = mTikTokView.findViewById(R.id.tv_collect);
+            tvComment = mTikTokView.findViewById(R.id.tv_news);
+            tvCollect = mTikTokView.findViewById(R.id.tv_share);
             mPlayerContainer = itemView.findViewById(R.id.container);
             itemView.setTag(this);
         }
