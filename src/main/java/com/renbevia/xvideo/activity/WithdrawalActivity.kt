@@ -51,7 +51,7 @@ class WithdrawalActivity : BaseAppActivity() {
      * 0 means an ad must be watched before withdrawing; any other value skips the ad.
      */
     var sta: Int = 1
-    private var mTTAd2: TTNativeExpressAd? = null
+    private var mBannerAd: TTNativeExpressAd? = null
     private var mTTAdNative: TTAdNative? = null
     private var mttRewardVideoAd: TTRewardVideoAd? = null
     override fun initView(): Int {
@@ -87,7 +87,7 @@ class WithdrawalActivity : BaseAppActivity() {
         val ttAdManager: TTAdManager = TTAdManagerHolder.get()
         mTTAdNative = ttAdManager.createAdNative(mContext)
         // Loaded early so the banner is usually ready by the time the reward dialog is shown.
-        loadExpressAd2("YOUR_BANNER_AD_CODE_ID", 300, 75)
+        loadBannerAd("YOUR_BANNER_AD_CODE_ID", 300, 75)
     }
 
     @Subscribe
@@ -331,7 +331,7 @@ class WithdrawalActivity : BaseAppActivity() {
         })
     }
 
-    fun loadExpressAd2(
+    fun loadBannerAd(
         codeId: String,
         expressViewWidth: Int,
         expressViewHeight: Int,
@@ -351,7 +351,7 @@ class WithdrawalActivity : BaseAppActivity() {
                 if (ads.size == 0) {
                     return
                 }
-                mTTAd2 = ads[0]
+                mBannerAd = ads[0]
             }
         })
     }
@@ -361,8 +361,8 @@ class WithdrawalActivity : BaseAppActivity() {
         if (mGordAdDialog == null) {
             mGordAdDialog = GordAdDialog(mContext)
         }
-        // mTTAd2 is null until the banner has loaded, so the dialog can receive null here.
-        mGordAdDialog?.showView(text, "浏览完成", mTTAd2, object : GordAdDialog.DialogEvent {
+        // mBannerAd is null until the banner has loaded, so the dialog can receive null here.
+        mGordAdDialog?.showView(text, "浏览完成", mBannerAd, object : GordAdDialog.DialogEvent {
             // Both buttons continue the withdrawal, so dismissing the dialog does not cancel it.
             override fun onStart() {
                 getUserInfo(price)

@@ -82,7 +82,7 @@ class HomeFragment : BaseAppFragment() {
 
     private var mGordAdDialog: GordAdDialog? = null
 
-    private var mTTAd2: TTNativeExpressAd? = null
+    private var mBannerAd: TTNativeExpressAd? = null
 
     var watchVideoTime: Int = 5
 
@@ -144,7 +144,7 @@ class HomeFragment : BaseAppFragment() {
         //1、创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext)
 
-        loadExpressAd2("952623504", 300, 75)
+        loadBannerAd("952623504", 300, 75)
     }
 
 
@@ -727,7 +727,7 @@ class HomeFragment : BaseAppFragment() {
         if (mGordAdDialog == null) {
             mGordAdDialog = GordAdDialog(mContext)
         }
-        mGordAdDialog?.showView(text, "请继续浏览视频", mTTAd2, object :GordAdDialog.DialogEvent {
+        mGordAdDialog?.showView(text, "请继续浏览视频", mBannerAd, object :GordAdDialog.DialogEvent {
             override fun onCancel() {
 
             }
@@ -860,7 +860,7 @@ class HomeFragment : BaseAppFragment() {
         })
     }
 
-    fun loadExpressAd2(codeId:String, expressViewWidth:Int, expressViewHeight:Int)
+    fun loadBannerAd(codeId:String, expressViewWidth:Int, expressViewHeight:Int)
     {
         //step4:构建请求参数AdSlot
         val adSlot = AdSlot.Builder()
@@ -874,13 +874,13 @@ class HomeFragment : BaseAppFragment() {
                 Log.e("aaron", message)
             }
 
-            // Only the first ad is kept. An empty list leaves mTTAd2 as it was, possibly null, and
+            // Only the first ad is kept. An empty list leaves mBannerAd as it was, possibly null, and
             // that value is what showGordAdDialog hands to its dialog.
             override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>) {
                 if (ads.size == 0) {
                     return;
                 }
-                mTTAd2 = ads[0]
+                mBannerAd = ads[0]
             }
         })
     }

@@ -67,7 +67,7 @@ class TaskCenterFragment : BaseAppFragment() {
     /**
      * The refresh layout is configured and given its listener before startRefresh, so the first
      * refresh reaches RefreshListener and loads the list. The ad native is created before
-     * loadExpressAd2 because every load goes through mttAdNative?. and does nothing while it is
+     * loadBannerAd because every load goes through mttAdNative?. and does nothing while it is
      * null.
      */
     override fun initData() {
@@ -83,16 +83,16 @@ class TaskCenterFragment : BaseAppFragment() {
 
         var ttAdManager: TTAdManager = TTAdManagerHolder.get()
         mttAdNative = ttAdManager.createAdNative(mContext)
-        loadExpressAd2("952623504", 300, 75)
+        loadBannerAd("952623504", 300, 75)
     }
 
-    private var mTTAd2: TTNativeExpressAd? = null
+    private var mBannerAd: TTNativeExpressAd? = null
     /**
      * Preloads a single banner express ad for GordAdDialog at the given size, for example 300 x
-     * 75. Only the first returned ad is kept. An empty list or an error leaves mTTAd2 unchanged,
+     * 75. Only the first returned ad is kept. An empty list or an error leaves mBannerAd unchanged,
      * which is null until a load succeeds.
      */
-    fun loadExpressAd2(codeId: String, expressViewWidth: Int, expressViewHeight: Int) {
+    fun loadBannerAd(codeId: String, expressViewWidth: Int, expressViewHeight: Int) {
         val adSlot = AdSlot.Builder()
             .setCodeId(codeId)
             .setAdCount(1)
@@ -109,7 +109,7 @@ class TaskCenterFragment : BaseAppFragment() {
 
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>) {
                 if (ads.size == 0) return
-                mTTAd2 = ads[0]
+                mBannerAd = ads[0]
             }
         })
     }
@@ -226,7 +226,7 @@ class TaskCenterFragment : BaseAppFragment() {
         if (mGordAdDialog == null) mGordAdDialog = GordAdDialog(mContext)
         mGordAdDialog?.showView("领取成功",
             text,
-            mTTAd2,
+            mBannerAd,
             object : GordAdDialog.DialogEvent {
                 override fun onCancel() {
                     getTaskList()
