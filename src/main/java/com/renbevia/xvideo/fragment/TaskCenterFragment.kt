@@ -324,20 +324,11 @@ class TaskCenterFragment : BaseAppFragment() {
     var verify = false
     var mttRewardVideoAd: TTRewardVideoAd? = null
 
-    private class LoadAdListener(context: TaskCenterFragment, index: Int, type: String) :
+    private class LoadAdListener(private val fragment: TaskCenterFragment, val index: Int, val type: String) :
         TTAdNative.RewardVideoAdListener {
-        var index: Int = 0
-        val type: String
-        private val mContext: TaskCenterFragment
-
-        init {
-            mContext = context
-            this.index = index
-            this.type = type
-        }
 
         override fun onError(code: Int, message: String) {
-            mContext.showProgress(false)
+            fragment.showProgress(false)
             EasyToast.getDEFAULT().show(message)
         }
 
@@ -346,9 +337,9 @@ class TaskCenterFragment : BaseAppFragment() {
          * is shown.
          */
         override fun onRewardVideoCached() {
-            mContext.showProgress(false)
+            fragment.showProgress(false)
             // 获取到视频缓存成功的回调，就按照自己的需求展示视频，这里展示的是在收到onRewardVideoCached回调后，直接展示。也可以在合适的时机进行展示。
-            if (mContext.mttRewardVideoAd == null) {
+            if (fragment.mttRewardVideoAd == null) {
                 EasyToast.getDEFAULT().show("请先加载广告")
                 return
             }
@@ -358,8 +349,8 @@ class TaskCenterFragment : BaseAppFragment() {
                 0, 1 -> {
                     // Reset so that a verification from an earlier video cannot trigger this
                     // video's follow-up.
-                    mContext.verify = false
-                    mContext.mttRewardVideoAd!!.setRewardAdInteractionListener(
+                    fragment.verify = false
+                    fragment.mttRewardVideoAd!!.setRewardAdInteractionListener(
                         object : TTRewardVideoAd.RewardAdInteractionListener {
                             override fun onAdShow() {
                             }
@@ -371,8 +362,8 @@ class TaskCenterFragment : BaseAppFragment() {
                             }
 
                             override fun onVideoComplete() {
-                                if (mContext.verify) {
-                                    if (index == 0) mContext.getReceiveTaskInfo("playVideo") else mContext.getTaskReceive(type)
+                                if (fragment.verify) {
+                                    if (index == 0) fragment.getReceiveTaskInfo("playVideo") else fragment.getTaskReceive(type)
                                 }
                             }
 
@@ -393,7 +384,7 @@ class TaskCenterFragment : BaseAppFragment() {
                                     EasyToast.getDEFAULT().show(errorMsg)
                                     return
                                 }
-                                mContext.verify = true
+                                fragment.verify = true
                             }
 
                             override fun onSkippedVideo() {
@@ -403,17 +394,17 @@ class TaskCenterFragment : BaseAppFragment() {
                             override fun onRewardArrived(isRewardValid: Boolean, rewardType: Int, bundle: Bundle) {
                             }
                         })
-                    mContext.mttRewardVideoAd!!.win(null)
-                    mContext.mttRewardVideoAd!!.showRewardVideoAd(mContext.mContext)
+                    fragment.mttRewardVideoAd!!.win(null)
+                    fragment.mttRewardVideoAd!!.showRewardVideoAd(fragment.mContext)
                 }
             }
             // Cleared in both modes so each loaded ad is used once, and the next load must store a
             // new one.
-            mContext.mttRewardVideoAd = null
+            fragment.mttRewardVideoAd = null
         }
 
         override fun onRewardVideoAdLoad(ad: TTRewardVideoAd) {
-            mContext.mttRewardVideoAd = ad
+            fragment.mttRewardVideoAd = ad
         }
     }
 
