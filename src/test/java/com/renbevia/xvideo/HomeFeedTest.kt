@@ -98,7 +98,7 @@ class HomeFeedTest : AppTest() {
     fun ringCompletesAndCreditsCoins() {
         backend.watchVideoTime = 3
         start()
-        assertEquals(3, home.requireView().findViewById<CircleProgressView>(R.id.cpvProgress).f)
+        assertEquals(3, home.requireView().findViewById<CircleProgressView>(R.id.cpvProgress).totalSeconds)
         idle(3100)
         waitFor { backend.coin == 110 && dialogText(R.id.tvText) == "+10金币" }
         assertEquals("+10", home.requireView().findViewById<TextView>(R.id.tvDesc).text)

@@ -66,7 +66,7 @@ class HomeFragment : BaseAppFragment() {
 
     private var isNODialog = true
 
-    private var hbs = false
+    private var detailsLoaded = false
 
     private var isShowRedpack: Int = 0
 
@@ -280,10 +280,10 @@ class HomeFragment : BaseAppFragment() {
             val itemView = mViewPager.getChildAt(i)!!
             val viewHolder = itemView.tag as Tiktok2Adapter.ViewHolder
             if (viewHolder.mPosition == position) {
-                // Timer state is reset before the new video's details arrive. hbs stays false
-                // until getVideoDetails succeeds, so event 90025 cannot restart the ring for a
-                // video whose reward flags are not yet known.
-                hbs = false
+                // Timer state is reset before the new video's details arrive. detailsLoaded stays
+                // false until getVideoDetails succeeds, so event 90025 cannot restart the ring for
+                // a video whose reward flags are not yet known.
+                detailsLoaded = false
                 cTime = 0
                 cHandler.removeCallbacks(cRunable)
                 // The single shared player is released and detached from the old page before being
@@ -409,11 +409,11 @@ class HomeFragment : BaseAppFragment() {
                     }
                 }
             }
-            // The ring reacts only after details have arrived (hbs), when the red-pack view is on
-            // and the reward is not yet claimed. "1" stops it; any other value restarts it after
+            // The ring reacts only after details have arrived (detailsLoaded), when the red-pack
+            // view is on and the reward is not yet claimed. "1" stops it; any other value restarts it after
             // one tick without resetting cTime.
             90025 -> {
-                if (hbs && isShowRedpack != 0 && isWatchVideo == 0) {
+                if (detailsLoaded && isShowRedpack != 0 && isWatchVideo == 0) {
                     if (bean.position == "1") {
                         cHandler.removeCallbacks(cRunable)
                     } else {
@@ -502,7 +502,7 @@ class HomeFragment : BaseAppFragment() {
     fun getVideoDetails(videoId: String, viewHolder: Tiktok2Adapter.ViewHolder) {
         mMainModel.getVideoDetails(videoId, object : BaseCallback<BaseResponse<VideoListBean>> {
             override fun onSuccess(result: BaseResponse<VideoListBean>) {
-                hbs = true
+                detailsLoaded = true
                 tvDesc.text = ""
 
                 isShowRedpack = result.getData()?.is_show_redpack ?: 0
@@ -518,7 +518,7 @@ class HomeFragment : BaseAppFragment() {
                     if (result.getData()?.is_watch_video == 0) {
 
                         watchVideoTime = result.getData()?.watch_video_time ?: 5
-                        cpvProgress.f = watchVideoTime
+                        cpvProgress.totalSeconds = watchVideoTime
                         cpvProgress.setProgress(0)
                         cTime = 0
                         cHandler.removeCallbacks(cRunable)

@@ -9,11 +9,11 @@ import android.util.AttributeSet
 import android.view.View
 
 /**
- * The watch-reward ring: it fills as setProgress (ms) reaches f seconds.
+ * The watch-reward ring: it fills as setProgress (ms) reaches totalSeconds.
  */
 class CircleProgressView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     /** The full time in seconds. */
-    var f = 5
+    var totalSeconds = 5
     private var progress = 0
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
@@ -32,6 +32,6 @@ class CircleProgressView(context: Context, attrs: AttributeSet?) : View(context,
         paint.color = Color.GRAY
         canvas.drawArc(oval, 0f, 360f, false, paint)
         paint.color = Color.YELLOW
-        canvas.drawArc(oval, -90f, 360f * minOf(progress, f * 1000) / (f * 1000), false, paint)
+        canvas.drawArc(oval, -90f, 360f * minOf(progress, totalSeconds * 1000) / (totalSeconds * 1000), false, paint)
     }
 }
