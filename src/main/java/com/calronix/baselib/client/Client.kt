@@ -68,15 +68,13 @@ class Client private constructor() {
         val interceptor = object : Interceptor {
             // Replaces every response body with a ProgressResponseBody that wraps the original
             // body and reports to listener.
-            override fun intercept(chain: Interceptor.Chain): Response? {
+            override fun intercept(chain: Interceptor.Chain): Response {
                 EasyLog.newBuilder("start intercept")
                 val original = chain.request()
                 //如果返回 下载监听
                 val originalResponse = chain.proceed(original)
-                val response: Response? = originalResponse.newBuilder()?.let {
-                    it.body(ProgressResponseBody(originalResponse.body(), listener))?.build()
-                }
-                return response
+                return originalResponse.newBuilder()
+                        .body(ProgressResponseBody(originalResponse.body(), listener)).build()
             }
         }
         // The listener's client is built apart, so the shared client does not report progress.

@@ -41,7 +41,7 @@ data class APkVersion(
                 }
             }
         }else{
-            sb = kotlin.text.StringBuilder("检测到新版本，请立即更新")
+            sb = StringBuilder("检测到新版本，请立即更新")
         }
         return sb.toString()
     }
