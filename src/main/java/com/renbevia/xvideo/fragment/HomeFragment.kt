@@ -141,7 +141,7 @@ class HomeFragment : BaseAppFragment() {
             EasyToast.DEFAULT.show("请检查网络是否连接！")
         }
 
-        //1、创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(mContext)
 
         loadBannerAd("952623504", 300, 75)
@@ -749,14 +749,14 @@ class HomeFragment : BaseAppFragment() {
      * with its reward callbacks.
      */
     private fun loadAd(codeId: String, extra: String) {
-        //step4:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
         val adSlot = AdSlot.Builder()
                 .setCodeId(codeId)
                 .setUserID(SharedPreferencesManager.loadString("openId", ""))
                 .setMediaExtra(extra) //可选参数
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build()
-        //step5:请求广告
+        //请求广告
         mTTAdNative?.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
 
             override fun onError(code: Int, message: String) {
@@ -862,13 +862,13 @@ class HomeFragment : BaseAppFragment() {
 
     fun loadBannerAd(codeId:String, expressViewWidth:Int, expressViewHeight:Int)
     {
-        //step4:构建请求参数AdSlot
+        //构建请求参数AdSlot
         val adSlot = AdSlot.Builder()
                 .setCodeId(codeId)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(expressViewWidth.toFloat(), expressViewHeight.toFloat()) //期望模板广告view的size,单位dp
                 .build()
-        //step5:请求广告，加载结果回调在TTAdNative.NativeExpressAdListener中
+        //请求广告，加载结果回调在TTAdNative.NativeExpressAdListener中
         mTTAdNative?.loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String) {
                 Log.e("aaron", message)
