@@ -120,7 +120,9 @@ class HomeFeedTest : AppTest() {
 
     @Test
     fun pauseStopsTheRingAndHidingStopsPlayback() {
-        start()
+        // The watch gate's answer plays on, so it is in before the pause.
+        start { player()?.isPlaying == true && backend.watchInfoCalls == 1 }
+        Thread.sleep(100)
         val overlay = page(0)!!.mTikTokView
         idle(1000)
         overlay.performClick()

@@ -46,6 +46,7 @@ class Backend {
     var displayMessage by Locked("修复已知问题;优化视频播放")
     var forces by Locked(0)
     var versionFails by Locked(false)
+    var watchInfoCalls by Locked(0)
     // While down, every call gets a server error (HTTP 500).
     var down by Locked(false)
 
@@ -136,7 +137,7 @@ class Backend {
         "video/list" -> page(p)?.let { ok(videos.drop((it - 1) * 5).take(5).map { v -> videoJson(v, false) }) } ?: fail("页码有误")
         "video/details" -> withVideo(p) { ok(videoJson(it, true)) }
         "video/look" -> withVideo(p) { it.looks++; ok() }
-        "video/watch_info" -> gate(watchSta).also { watchSta = 1 }
+        "video/watch_info" -> gate(watchSta).also { watchSta = 1; watchInfoCalls++ }
         "video/watch" -> withVideo(p) {
             if (!watched.add(it.id)) fail("该视频奖励已领取")
             else {
